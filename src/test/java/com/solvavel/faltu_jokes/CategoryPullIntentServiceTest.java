@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FilenameFilter;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -86,8 +87,12 @@ public class CategoryPullIntentServiceTest {
     @Test
     public void forcedPullStoresCategoriesIconsAndFollowing() throws Exception {
         fillStandIns(app);
+        File tmp = new File(System.getProperty("java.io.tmpdir"));
+        FilenameFilter downloads = (dir, name) -> name.startsWith("images") && name.endsWith("jpg");
+        int downloadsBefore = tmp.list(downloads).length;
 
         assertEquals(List.of(1), pull(true));
+        assertEquals(downloadsBefore, tmp.list(downloads).length);
 
         assertEquals("c1 Jokes 1 1, c2 Poems 2 1", rows(app, "SELECT key || ' ' || name || ' ' || priority || ' ' || showinapp "
                 + "FROM category ORDER BY key"));

@@ -268,6 +268,7 @@ public class CategoryPullIntentService extends IntentService {
                     @Override
                     public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                         Bitmap bitmap = BitmapFactory.decodeFile(localFile.getAbsolutePath());
+                        localFile.delete();
                         // The file name is the text after the last '/', e.g. ".../icons/cat.png"
                         // gives "cat.png".
                         String image_name = iconImageGSUrl.substring(iconImageGSUrl.lastIndexOf('/') + 1, iconImageGSUrl.length());
@@ -277,6 +278,7 @@ public class CategoryPullIntentService extends IntentService {
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
+                        localFile.delete();
                     }
                 });
             } catch (Exception e) {
@@ -288,7 +290,6 @@ public class CategoryPullIntentService extends IntentService {
     private void saveImage(Bitmap bitmap, String image_name) {
         Log.d(TAG, "Save Image Called ... ");
         boolean success;
-        FileOutputStream fileOutPutStream;
         File myDir = new File(ROOT_DIRECTORY);
         // mkdirs returns false when the directory already exists, so a false result is normal; the
         // isDirectory check decides whether to write.
@@ -303,12 +304,10 @@ public class CategoryPullIntentService extends IntentService {
                 file.delete();
             }
 
-            try {
-                fileOutPutStream = new FileOutputStream(file);
+            try (FileOutputStream fileOutPutStream = new FileOutputStream(file)) {
                 // PNG is lossless, so the quality value 90 has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutPutStream);
                 fileOutPutStream.flush();
-                fileOutPutStream.close();
             } catch (IOException e) {
                 Log.d(TAG, "Save image exception" + e.getMessage());
                 e.printStackTrace();
