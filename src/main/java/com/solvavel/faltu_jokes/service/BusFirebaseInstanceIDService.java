@@ -8,7 +8,6 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
-import com.solvavel.faltu_jokes.sharedpreference.SharedPreferenceManager;
 import com.solvavel.faltu_jokes.util.LogToken;
 import com.solvavel.faltu_jokes.util.NetworkConnection;
 
@@ -18,7 +17,7 @@ import com.solvavel.faltu_jokes.util.NetworkConnection;
 public class BusFirebaseInstanceIDService extends FirebaseInstanceIdService implements LogToken.AddTokenListener {
 
     private static final String TAG = "MyFirebaseIIDService";
-    private boolean mIsTokenAAdded;
+    private boolean mIsTokenAdded;
     private DatabaseReference mDatabase;
 
     private FirebaseUser currentUser;
@@ -51,23 +50,22 @@ public class BusFirebaseInstanceIDService extends FirebaseInstanceIdService impl
 
         mDatabase = FirebaseDatabase.getInstance().getReference();
 
-        SharedPreferenceManager spm = new SharedPreferenceManager(BusFirebaseInstanceIDService.this);
         String user_phone = "5550100000";
 
         // The flag blocks a second upload from this service instance. It is set right after the
         // request, so it is already true before onTokenAdded reports back.
-        if (!mIsTokenAAdded && user_phone.length() > 0) {
+        if (!mIsTokenAdded && user_phone.length() > 0) {
             LogToken mLogToken = new LogToken(BusFirebaseInstanceIDService.this, BusFirebaseInstanceIDService.this);
             // currentUser is non-null here because onTokenRefresh checks it before calling this
             // method.
             mLogToken.updateTokenToDB(currentUser.getUid());
-            mIsTokenAAdded = true;
+            mIsTokenAdded = true;
         }
     }
 
     @Override
     public void onTokenAdded(String uid) {
-        mIsTokenAAdded = true;
+        mIsTokenAdded = true;
     }
 
 
