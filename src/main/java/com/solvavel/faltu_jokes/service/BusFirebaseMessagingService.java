@@ -11,7 +11,6 @@ import com.solvavel.faltu_jokes.KattaUserProfileActivity;
 import com.solvavel.faltu_jokes.R;
 import com.solvavel.faltu_jokes.pojo.KattaPost;
 import com.solvavel.faltu_jokes.pojo.KattaUserDetails;
-import com.solvavel.faltu_jokes.sharedpreference.SharedPreferenceManager;
 import com.solvavel.faltu_jokes.util.NotificationUtils;
 
 import java.util.Map;
@@ -31,21 +30,17 @@ public class BusFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        NotificationUtils notificationUtils = new NotificationUtils(this);
-
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
             // Only data payloads are handled; a message with an empty data map produces no
             // notification.
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
 
-            String title = remoteMessage.getData().get("title");
             handlePush(remoteMessage);
         }
     }
 
     private void handlePush(RemoteMessage remoteMessage) {
-        SharedPreferenceManager spm = new SharedPreferenceManager(BusFirebaseMessagingService.this);
         Map<String, String> pushResult = remoteMessage.getData();
 
         System.out.println("Push result " + pushResult);
@@ -149,7 +144,7 @@ public class BusFirebaseMessagingService extends FirebaseMessagingService {
 
             Log.d(TAG, "KattaPost Obj  zz KattaAuthor: " + jsonObjectAuthor.toString());
             Log.d(TAG, "KattaPost Obj  zz post: " + post);
-            Log.d(TAG, "KattaPost Obj  zz post: " + postString.toString());
+            Log.d(TAG, "KattaPost Obj  zz post: " + postString);
 
             // Same title gate as the profile case.
             if (pushResult.get("title").equals(getResources().getString(R.string.app_name))) {
