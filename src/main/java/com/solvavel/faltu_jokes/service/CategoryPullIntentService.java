@@ -94,7 +94,7 @@ public class CategoryPullIntentService extends IntentService {
         // When forceUpReload is true, the local categories are wiped and refetched from Firebase.
         // When it is false, success is broadcast only if rows already exist; with zero rows no
         // broadcast is sent at all.
-        final KattaDatabaseAccess databaseAcess = KattaDatabaseAccess.getInstance(this);
+        final KattaDatabaseAccess databaseAccess = KattaDatabaseAccess.getInstance(this);
 
         if (forceUpReload) { //forceUpReload is true
 
@@ -115,10 +115,10 @@ public class CategoryPullIntentService extends IntentService {
 
                     // Both tables are emptied even when the snapshot has no children, which leaves
                     // no categories locally.
-                    int subCactdel = databaseAcess.deleteAllSubCategories();
-                    int catdel = databaseAcess.deleteAllCategories();
+                    int subCatdel = databaseAccess.deleteAllSubCategories();
+                    int catdel = databaseAccess.deleteAllCategories();
 
-                    Log.d(TAG, String.valueOf(catdel) + " " + String.valueOf(subCactdel));
+                    Log.d(TAG, catdel + " " + subCatdel);
 
                     KattaCategory kattaCategory;
 
@@ -141,7 +141,7 @@ public class CategoryPullIntentService extends IntentService {
                                     (Boolean) hashMapCategory.get("showinapp")//showInApp
                             );
 
-                            databaseAcess.addCategory(kattaCategory);
+                            databaseAccess.addCategory(kattaCategory);
 
 
                             // Only icon URLs containing this string are downloaded; other URLs are
@@ -164,8 +164,8 @@ public class CategoryPullIntentService extends IntentService {
                                 //show in app
                                 hashMapSubCategoryInsert.put("subcategory_showinapp", temp.get("showinapp"));
 
-                                long rvalLong = databaseAcess.addSubCategory(hashMapSubCategoryInsert);
-                                Log.d(TAG, String.valueOf(counter) + " " + String.valueOf(rvalLong));
+                                long rvalLong = databaseAccess.addSubCategory(hashMapSubCategoryInsert);
+                                Log.d(TAG, counter + " " + rvalLong);
                             }
                             ++counter;
                         } catch (Exception e) {
@@ -205,9 +205,9 @@ public class CategoryPullIntentService extends IntentService {
         } else {
             //forceUpReload is false
 
-            Log.d(TAG, "Else " + databaseAcess.getCategoryCount());
+            Log.d(TAG, "Else " + databaseAccess.getCategoryCount());
 
-            if (databaseAcess.getCategoryCount() > 0) {
+            if (databaseAccess.getCategoryCount() > 0) {
                 Intent localIntent = new Intent();
                 localIntent.setAction("com.solvavel.faltu_jokes.intent.action.MESSAGE_PROCESSED");
                 // puts the status into the Intent
@@ -261,10 +261,10 @@ public class CategoryPullIntentService extends IntentService {
 
         if (!myDir.exists()) {
             try {
-                final StorageReference islandRef = firebaseStorage.getReferenceFromUrl(iconImageGSUrl);
+                final StorageReference iconRef = firebaseStorage.getReferenceFromUrl(iconImageGSUrl);
                 // If the download fails or throws, the error is ignored and no icon is saved.
                 final File localFile = File.createTempFile("images", "jpg");
-                islandRef.getFile(localFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
+                iconRef.getFile(localFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                         Bitmap bitmap = BitmapFactory.decodeFile(localFile.getAbsolutePath());
@@ -304,10 +304,10 @@ public class CategoryPullIntentService extends IntentService {
                 file.delete();
             }
 
-            try (FileOutputStream fileOutPutStream = new FileOutputStream(file)) {
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                 // PNG is lossless, so the quality value 90 has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutPutStream);
-                fileOutPutStream.flush();
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+                fileOutputStream.flush();
             } catch (IOException e) {
                 Log.d(TAG, "Save image exception" + e.getMessage());
                 e.printStackTrace();
